@@ -172,8 +172,8 @@ public class SettingActivity extends Activity {
     }
 
     /**
-     * Counter in preferences. 0 disables the prompt. Values 1 to 5 grow by one per call. At 6 or
-     * more the dialog shows on every call.
+     * Counter in preferences. 0 disables the prompt. Values 1 to 6 grow by one per call. Above 6
+     * the dialog shows on every call.
      */
     private void checkRatingCounter() {
         try {
@@ -181,7 +181,7 @@ public class SettingActivity extends Activity {
             // and first shows the prompt on the seventh.
             int counter = preferences.getInt("show_rating_counter_int", 1);
             if (counter > 0) {
-                if (counter >= 6) {
+                if (counter > 6) {
                     showRatingDialog();
                 } else {
                     preferences.edit().putInt("show_rating_counter_int", counter + 1).apply();
