@@ -42,20 +42,13 @@ public class LockWidgetTest {
     }
 
     @Test
-    public void placedWidgetIsPaintedWithStoredColourAndLocksOnDoubleTap() {
-        SettingActivityTest.serviceOn();
+    public void placedWidgetIsPaintedWithStoredColour() {
         int grey = shadowOf(manager).createWidget(LockWidget.class, R.layout.lock_widget);
         assertEquals(0x7F7F7F7F, ((ColorDrawable) shadowOf(manager).getViewFor(grey).getBackground()).getColor());
 
         app.getSharedPreferences("my_lock_widget_info", 0).edit().putInt("lock_widget_info_g", 255).apply();
         int green = shadowOf(manager).createWidget(LockWidget.class, R.layout.lock_widget);
         assertEquals(0x7F7FFF7F, ((ColorDrawable) shadowOf(manager).getViewFor(green).getBackground()).getColor());
-
-        tap(manager, green);
-        tap(manager, green);
-        Intent lock = nextStarted();
-        assertEquals(BlackLockActivity.class.getName(), lock.getComponent().getClassName());
-        assertTrue((lock.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
@@ -79,7 +72,9 @@ public class LockWidgetTest {
         tap(manager, widget);
         assertNull("past the interval", nextStarted());
         tap(manager, widget);
-        assertEquals(BlackLockActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent lock = nextStarted();
+        assertEquals(BlackLockActivity.class.getName(), lock.getComponent().getClassName());
+        assertTrue((lock.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
