@@ -32,11 +32,13 @@ public class LockActivity extends Activity {
 
                 if ((new AccessibilityChecker().isAccessibilityServiceEnabled(LockActivity.this))) {
 
-                    // The flash setting is reread only on first use or when updatePending is set.
-                    // Otherwise the cached static value is used.
+                    // The settings are reread only on first use or when updatePending is set.
+                    // Otherwise the cached static values are used.
                     if (LockWidgetDefaults.updatePending || LockWidgetDefaults.lastClickTime == 0) {
 
                         SharedPreferences prefs = getSharedPreferences("my_lock_widget_info", 0);
+                        LockWidgetDefaults.doubleClickDefault = prefs.getBoolean("lock_widget_info_double_click", true);
+                        LockWidgetDefaults.defaultClickInterval = prefs.getInt("lock_widget_info_click_interval", 600);
                         LockWidgetDefaults.removeFlashDefault = prefs.getBoolean("lock_widget_info_remove_lock_flash", true);
 
                         LockWidgetDefaults.updatePending = false;
@@ -53,7 +55,7 @@ public class LockActivity extends Activity {
                     }
 
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 } else {
                     // The lock cannot run without the accessibility service, so the settings

@@ -125,7 +125,7 @@ public class LockWidget extends AppWidgetProvider {
                         intentToFire = new Intent(context, SettingActivity.class);
                     }
 
-                    intentToFire.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intentToFire.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intentToFire);
 
                 }

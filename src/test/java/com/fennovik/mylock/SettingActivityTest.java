@@ -150,6 +150,10 @@ public class SettingActivityTest {
         doubleClick.setChecked(false);
         assertFalse(prefs.getBoolean("lock_widget_info_double_click", true));
         assertFalse(interval.isEnabled());
+        // A lock shortcut run in between must not keep the change from the widget.
+        Robolectric.buildActivity(LockActivity.class).setup();
+        nextStarted();
+        LockWidgetDefaults.lastClickTime -= 700;
         LockWidgetTest.tap(manager, widget);
         assertEquals(BlackLockActivity.class.getName(), nextStarted().getComponent().getClassName());
 
