@@ -26,7 +26,7 @@ public class LockActivity extends Activity {
 
             // GLOBAL_ACTION_LOCK_SCREEN exists only from API 28, so older versions get a dialog
             // instead of a lock.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
                 Intent intent;
 

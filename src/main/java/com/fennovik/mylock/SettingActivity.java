@@ -253,7 +253,7 @@ public class SettingActivity extends Activity {
      */
     private void showShortcutColorDialog() {
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // Parallel arrays: index i of shortcutIcons belongs with index i of
                 // shortcutLabels. Keep their order and length in step.
                 final int[] shortcutIcons = new int[]{R.mipmap.lock_shortcut_gray, R.mipmap.lock_shortcut_green, R.mipmap.lock_shortcut_red, R.mipmap.lock_shortcut_blue, R.mipmap.lock_shortcut_black, R.mipmap.lock_shortcut_white};
@@ -305,7 +305,7 @@ public class SettingActivity extends Activity {
      */
     private void addShortcut(int icon) {
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
                 if (shortcutManager.isRequestPinShortcutSupported()) {
                     Intent intent = new Intent(this, LockActivity.class);
@@ -359,7 +359,7 @@ public class SettingActivity extends Activity {
                 public void onClick(View v) {
                     // Pinning a widget from the app is offered only from API 28. Below that the
                     // unsupported dialog closes the app.
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         AppWidgetManager appWidgetManager = getSystemService(AppWidgetManager.class);
                         if (appWidgetManager.isRequestPinAppWidgetSupported()) {
                             ComponentName myComponentName = new ComponentName(SettingActivity.this, LockWidget.class);
@@ -375,7 +375,7 @@ public class SettingActivity extends Activity {
             addShortcutButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         showShortcutColorDialog();
                     } else {
                         showUnsupportedDialog();
@@ -595,7 +595,7 @@ public class SettingActivity extends Activity {
             // Set on every resume so getInstance returns the visible activity. It is cleared again
             // in onDestroy.
             instance = this;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 AccessibilityChecker accessibilityChecker = new AccessibilityChecker();
                 // Without the accessibility service the dialog offers only two ways out, and both
                 // finish this screen. Ads load only when the service is enabled.

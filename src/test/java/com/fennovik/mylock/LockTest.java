@@ -109,7 +109,7 @@ public class LockTest {
 
     @Test
     public void belowApi28LockShortcutShowsUnsupportedDialog() {
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O_MR1);
         Activity activity = Robolectric.buildActivity(LockActivity.class).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.accessibility_service_dialog_title_not_p), shadowOf(dialog).getTitle());

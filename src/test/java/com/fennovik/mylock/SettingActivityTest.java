@@ -290,7 +290,7 @@ public class SettingActivityTest {
 
     @Test
     public void belowApi28SettingsScreenAndButtonsShowUnsupportedDialog() {
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O_MR1);
         SettingActivity activity = start();
         String title = app.getString(R.string.accessibility_service_dialog_title_not_p);
         assertEquals(title, shadowOf(dialog()).getTitle());
