@@ -2,6 +2,7 @@ package com.fennovik.mylock;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -36,7 +37,7 @@ public class LockActivity extends Activity {
                     // Otherwise the cached static values are used.
                     if (LockWidgetDefaults.updatePending || LockWidgetDefaults.lastClickTime == 0) {
 
-                        SharedPreferences prefs = getSharedPreferences("my_lock_widget_info", 0);
+                        SharedPreferences prefs = getSharedPreferences("my_lock_widget_info", Context.MODE_PRIVATE);
                         LockWidgetDefaults.doubleClickDefault = prefs.getBoolean("lock_widget_info_double_click", true);
                         LockWidgetDefaults.defaultClickInterval = prefs.getInt("lock_widget_info_click_interval", 600);
                         LockWidgetDefaults.removeFlashDefault = prefs.getBoolean("lock_widget_info_remove_lock_flash", true);

@@ -20,7 +20,7 @@ public class LockWidget extends AppWidgetProvider {
 
             // Every widget instance gets the same color. Each channel defaults to 127, which gives
             // half-transparent grey.
-            final SharedPreferences prefs = context.getSharedPreferences("my_lock_widget_info", 0);
+            final SharedPreferences prefs = context.getSharedPreferences("my_lock_widget_info", Context.MODE_PRIVATE);
 
             int colorA = prefs.getInt("lock_widget_info_a", 127);
             int colorR = prefs.getInt("lock_widget_info_r", 127);
@@ -78,7 +78,7 @@ public class LockWidget extends AppWidgetProvider {
                 // recorded yet. Otherwise the cached static values stay in use.
                 if (LockWidgetDefaults.updatePending || LockWidgetDefaults.lastClickTime == 0) {
 
-                    SharedPreferences prefs = context.getSharedPreferences("my_lock_widget_info", 0);
+                    SharedPreferences prefs = context.getSharedPreferences("my_lock_widget_info", Context.MODE_PRIVATE);
                     LockWidgetDefaults.doubleClickDefault = prefs.getBoolean("lock_widget_info_double_click", true);
                     LockWidgetDefaults.defaultClickInterval = prefs.getInt("lock_widget_info_click_interval", 600);
                     LockWidgetDefaults.removeFlashDefault = prefs.getBoolean("lock_widget_info_remove_lock_flash", true);

@@ -61,7 +61,7 @@ public class LockTest {
         assertEquals(SettingActivity.class.getName(), startedByLockActivity());
         SettingActivityTest.serviceOn();
         assertEquals(BlackLockActivity.class.getName(), startedByLockActivity());
-        app.getSharedPreferences("my_lock_widget_info", 0).edit().putBoolean("lock_widget_info_remove_lock_flash", false).apply();
+        app.getSharedPreferences("my_lock_widget_info", Context.MODE_PRIVATE).edit().putBoolean("lock_widget_info_remove_lock_flash", false).apply();
         LockWidgetDefaults.updatePending = true;
         assertEquals(TransparentLockActivity.class.getName(), startedByLockActivity());
     }

@@ -2,6 +2,7 @@ package com.fennovik.mylock;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -46,7 +47,7 @@ public class LockWidgetTest {
         int grey = shadowOf(manager).createWidget(LockWidget.class, R.layout.lock_widget);
         assertEquals(0x7F7F7F7F, ((ColorDrawable) shadowOf(manager).getViewFor(grey).getBackground()).getColor());
 
-        app.getSharedPreferences("my_lock_widget_info", 0).edit().putInt("lock_widget_info_g", 255).apply();
+        app.getSharedPreferences("my_lock_widget_info", Context.MODE_PRIVATE).edit().putInt("lock_widget_info_g", 255).apply();
         int green = shadowOf(manager).createWidget(LockWidget.class, R.layout.lock_widget);
         assertEquals(0x7F7FFF7F, ((ColorDrawable) shadowOf(manager).getViewFor(green).getBackground()).getColor());
     }
