@@ -274,8 +274,7 @@ public class SettingActivity extends Activity {
                 b.show();
 
                 LinearLayout lockShortcutColorLinearLayout = b.findViewById(R.id.lockShortcutColorLinearLayout);
-                // The bound 6 must equal the length of both arrays above.
-                for (int i = 0; i < 6; i++) {
+                for (int i = 0; i < shortcutIcons.length; i++) {
                     Drawable drawable = ContextCompat.getDrawable(this, shortcutIcons[i]);
                     Button button = new Button(new ContextThemeWrapper(this, R.style.transparent_button_drawable_start), null, 0);
                     button.setText(shortcutLabels[i]);
