@@ -18,10 +18,10 @@ class AccessibilityChecker {
                 // none is enabled.
                 String service = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
                 if (service != null) {
-                    TextUtils.SimpleStringSplitter mStringColonSplitter = new TextUtils.SimpleStringSplitter(':');
-                    mStringColonSplitter.setString(service);
-                    while (mStringColonSplitter.hasNext()) {
-                        String accessibilityService = mStringColonSplitter.next();
+                    TextUtils.SimpleStringSplitter colonSplitter = new TextUtils.SimpleStringSplitter(':');
+                    colonSplitter.setString(service);
+                    while (colonSplitter.hasNext()) {
+                        String accessibilityService = colonSplitter.next();
                         // The match is loose: any entry that contains this package name counts as
                         // enabled.
                         if (accessibilityService.equalsIgnoreCase(context.getPackageName() + "/" + MyAccessibilityService.class.getCanonicalName())

@@ -27,13 +27,13 @@ public class LockWidget extends AppWidgetProvider {
             int colorG = prefs.getInt("lock_widget_info_g", 127);
             int colorB = prefs.getInt("lock_widget_info_b", 127);
 
-            int colorViewThemeQualifier = Color.argb(colorA, colorR, colorG, colorB);
+            int color = Color.argb(colorA, colorR, colorG, colorB);
 
             for (int appWidgetId : widgetIds) {
 
                 RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.lock_widget);
 
-                views.setInt(R.id.clickRangeRelativeLayout, "setBackgroundColor", colorViewThemeQualifier);
+                views.setInt(R.id.clickRangeRelativeLayout, "setBackgroundColor", color);
 
                 // Taps come back to this provider as a "click" broadcast, which onReceive handles.
                 Intent clickIntent = new Intent(context, this.getClass());
@@ -86,7 +86,7 @@ public class LockWidget extends AppWidgetProvider {
                     LockWidgetDefaults.updatePending = false;
                 }
 
-                boolean doJob = true;
+                boolean launch = true;
 
                 if (LockWidgetDefaults.doubleClickDefault) {
 
@@ -96,14 +96,14 @@ public class LockWidget extends AppWidgetProvider {
                     long currentClickTime = new Date().getTime();
 
                     // Only act when this click follows the previous one within the interval
-                    doJob = !(currentClickTime - LockWidgetDefaults.lastClickTime > LockWidgetDefaults.defaultClickInterval);
+                    launch = !(currentClickTime - LockWidgetDefaults.lastClickTime > LockWidgetDefaults.defaultClickInterval);
 
                     // Every click is recorded, even one that acts, so a third quick click pairs
                     // with the second.
                     LockWidgetDefaults.lastClickTime = currentClickTime;
                 }
 
-                if (doJob) {
+                if (launch) {
 
                     if (SettingActivity.getInstance() != null) {
                         SettingActivity.getInstance().finish();

@@ -107,7 +107,7 @@ public class SettingActivity extends Activity {
     private void showRatingDialog() {
         try {
             final View alertDialogView = View.inflate(this, R.layout.rating_dialog, null);
-            final CheckBox b = alertDialogView.findViewById(R.id.ratingCheckBox);
+            final CheckBox ratingCheckBox = alertDialogView.findViewById(R.id.ratingCheckBox);
             AlertDialog.Builder builder = new AlertDialog.Builder(this)
                     .setTitle(getResources().getString(R.string.rating_hint_title))
                     .setView(alertDialogView)
@@ -117,7 +117,7 @@ public class SettingActivity extends Activity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // 0 fails the counter > 0 test in checkRatingCounter, so the
                                     // prompt is never shown again.
-                                    if (b.isChecked()) {
+                                    if (ratingCheckBox.isChecked()) {
                                         preferences.edit().putInt("show_rating_counter_int", 0).apply();
                                     } else {
                                         try {
@@ -259,7 +259,7 @@ public class SettingActivity extends Activity {
                 final int[] shortcutIcons = new int[]{R.mipmap.lock_shortcut_gray, R.mipmap.lock_shortcut_green, R.mipmap.lock_shortcut_red, R.mipmap.lock_shortcut_blue, R.mipmap.lock_shortcut_black, R.mipmap.lock_shortcut_white};
                 final int[] shortcutLabels = new int[]{R.string.lock_shortcut_gray, R.string.lock_shortcut_green, R.string.lock_shortcut_red, R.string.lock_shortcut_blue, R.string.lock_shortcut_black, R.string.lock_shortcut_white};
 
-                final AlertDialog b = new AlertDialog.Builder(this)
+                final AlertDialog colorDialog = new AlertDialog.Builder(this)
                         .setTitle(getResources().getString(R.string.lock_shortcut_color_alert_title))
                         .setView(R.layout.lock_shortcut_color_dialog)
                         .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -271,9 +271,9 @@ public class SettingActivity extends Activity {
 
                 // AlertDialog inflates its view in show(), so the lookup below would return null
                 // if done before this call.
-                b.show();
+                colorDialog.show();
 
-                LinearLayout lockShortcutColorLinearLayout = b.findViewById(R.id.lockShortcutColorLinearLayout);
+                LinearLayout lockShortcutColorLinearLayout = colorDialog.findViewById(R.id.lockShortcutColorLinearLayout);
                 for (int i = 0; i < shortcutIcons.length; i++) {
                     Drawable drawable = ContextCompat.getDrawable(this, shortcutIcons[i]);
                     Button button = new Button(new ContextThemeWrapper(this, R.style.transparent_button_drawable_start), null, 0);
@@ -284,7 +284,7 @@ public class SettingActivity extends Activity {
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            b.dismiss();
+                            colorDialog.dismiss();
                             addShortcut(shortcutIcons[position]);
                         }
                     });
