@@ -31,7 +31,7 @@ public class LockActivity extends Activity {
 
                 Intent intent;
 
-                if ((new AccessibilityChecker().isAccessibilityServiceEnabled(LockActivity.this))) {
+                if (new AccessibilityChecker().isAccessibilityServiceEnabled(LockActivity.this)) {
 
                     // The settings are reread only on first use or when updatePending is set.
                     // Otherwise the cached static values are used.

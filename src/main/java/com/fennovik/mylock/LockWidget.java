@@ -111,7 +111,7 @@ public class LockWidget extends AppWidgetProvider {
 
                     Intent intentToFire;
 
-                    if ((new AccessibilityChecker().isAccessibilityServiceEnabled(context))) {
+                    if (new AccessibilityChecker().isAccessibilityServiceEnabled(context)) {
 
                         if (LockWidgetDefaults.removeFlashDefault) {
                             intentToFire = new Intent(context, BlackLockActivity.class);
